@@ -756,9 +756,8 @@ public abstract class BasePlayActivity extends Activity implements PlayActivity 
 	    		lGameState.mScores[i] = mPlayers.getPlayerScore(i);
 	    		lGameState.mFarkles[i] = mPlayers.getFarkles(i);
 	    		lGameState.mBrokeIn[i] = mPlayers.didBreakIn(i);
-	    		// This compares against the live mScoreToBeat, not the saved value, so among
-	    		// several qualifying players the last in index order is kept.
-	    		if (lGameState.mScores[i] >= mGoalScore && mPlayers.getPlayerScore(i) > mScoreToBeat) {
+	    		// The saved score to beat is the highest score at or over the goal.
+	    		if (lGameState.mScores[i] >= mGoalScore && lGameState.mScores[i] > lGameState.mScoreToBeat) {
 	    			lGameState.mScoreToBeat = lGameState.mScores[i];
 	    		}
 	    	}
@@ -815,6 +814,7 @@ public abstract class BasePlayActivity extends Activity implements PlayActivity 
 	    	if (lHighScore >= mGoalScore) {
 	    		Broadcast(kFSMShowStar, j);
 	    	}
+	    	mScoreToBeat = lGameState.mScoreToBeat;
 	    	mPlayers.setPlayerIndex(lGameState.mCurrentPlayer);
 	    	mDice.setBoardState(lGameState.mBoardState);
 	    	setScore(mDice.calculateScore());

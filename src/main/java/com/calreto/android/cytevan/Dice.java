@@ -40,6 +40,7 @@ public class Dice {
     private boolean mScore456 = true;
     public int mStraightPoints = 0;
     public int mThreePairsPoints = 0;
+    public int mThreeAcesPoints = 1000;
     private int mBaseScore = 0;
     private float scale;
     
@@ -51,20 +52,6 @@ public class Dice {
      */
     public Dice(PlayActivity playActivity, Activity inActivity) {
         this.playActivity = playActivity;
-        mUpperDice = new Die[6];
-        mLowerDice = new Die[6];
-        mHints = new Hint[6];
-        for (int i = 0; i < 6; i++) {
-            ImageView lView = (ImageView) inActivity.findViewById(upperResId[i]);
-            lView.setOnClickListener(createUpperOnClickListener(i + 1));
-            mUpperDice[i] = new Die(playActivity, inActivity, lView, i + 1);
-            lView = (ImageView) inActivity.findViewById(lowerResId[i]);
-            lView.setOnClickListener(createLowerOnClickListener(i + 1));
-            mLowerDice[i] = new Die(playActivity, inActivity, lView, i + 1);
-            mHints[i] = new Hint((ImageView) inActivity.findViewById(hintResId[i]));
-        }
-        mRollDividers = new Vector<ImageView>();
-        rolledRelativeLayout = (RelativeLayout) inActivity.findViewById(R.id.RolledRelativeLayout);
         
         // Work out the display density, with fixed scale values for wide screens.
         scale = inActivity.getBaseContext().getResources().getDisplayMetrics().density;
@@ -79,6 +66,20 @@ public class Dice {
         }
         Log.i("Dice", "scale=" + scale
                 + " width=" + width);
+        mUpperDice = new Die[6];
+        mLowerDice = new Die[6];
+        mHints = new Hint[6];
+        for (int i = 0; i < 6; i++) {
+            ImageView lView = (ImageView) inActivity.findViewById(upperResId[i]);
+            lView.setOnClickListener(createUpperOnClickListener(i + 1));
+            mUpperDice[i] = new Die(playActivity, inActivity, lView, i + 1, scale);
+            lView = (ImageView) inActivity.findViewById(lowerResId[i]);
+            lView.setOnClickListener(createLowerOnClickListener(i + 1));
+            mLowerDice[i] = new Die(playActivity, inActivity, lView, i + 1, scale);
+            mHints[i] = new Hint((ImageView) inActivity.findViewById(hintResId[i]));
+        }
+        mRollDividers = new Vector<ImageView>();
+        rolledRelativeLayout = (RelativeLayout) inActivity.findViewById(R.id.RolledRelativeLayout);
     }
     
     public boolean hasHint(int inIndex) {
@@ -173,14 +174,13 @@ public class Dice {
             lBoardState.mScoredDice[i] = getLowerDieValue(i + 1);
             lBoardState.mRolledDice[i] = getUpperDieValue(i + 1);
         }
-        // Dividers hidden by hideDice stay in the list, so only visible ones are recorded. The
-        // counter is advanced before each write, so the first divider lands at index 1.
-        int i = 0;
+        // Dividers hidden by hideDice stay in the list, so only visible ones are recorded, each
+        // under the slot it was added at, which is where setBoardState puts it back.
         Iterator<ImageView> lIter = mRollDividers.iterator();
         while (lIter.hasNext() ) {
-            i++;
-            if (lIter.next().getVisibility() == View.VISIBLE) {
-                lBoardState.mDividers[i] = true;
+            ImageView lDivider = lIter.next();
+            if (lDivider.getVisibility() == View.VISIBLE) {
+                lBoardState.mDividers[(Integer) lDivider.getTag()] = true;
             }
         }
         return lBoardState;
@@ -384,9 +384,9 @@ public class Dice {
                     else if (lEndIndex - lStartIndex >= 2 &&
                         mLowerDice[lStartIndex].mValue == mLowerDice[lStartIndex + 1].mValue &&
                         mLowerDice[lStartIndex].mValue == mLowerDice[lStartIndex + 2].mValue) {
-                        // Three 1s give 1000 and other triples value x 100. For example, a group
-                        // 2-2-2-5 scores 200 + 50.
-                        lScore += (mLowerDice[lStartIndex].mValue == 1 ? 1000
+                        // Three 1s give mThreeAcesPoints (1000 unless set) and other triples
+                        // value x 100. For example, a group 2-2-2-5 scores 200 + 50.
+                        lScore += (mLowerDice[lStartIndex].mValue == 1 ? mThreeAcesPoints
                                 : mLowerDice[lStartIndex].mValue * 100);
                         lStartIndex += 3;
                     }
@@ -921,6 +921,7 @@ public class Dice {
         // add divider image
         ImageView lDivider = new ImageView(rolledRelativeLayout.getContext());
         lDivider.setBackgroundResource(R.drawable.gm_divider00_h16);
+        lDivider.setTag(i);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.openfeint.api.OpenFeint;
 import com.openfeint.api.resource.Score;
 import com.calreto.android.cytevan.Prefs;
+import com.calreto.android.cytevan.R;
 import com.calreto.android.cytevan.SPlayerStats;
 
 import java.util.Calendar;
@@ -22,7 +22,7 @@ import java.util.List;
  * and, when supplied, today's leaderboard leaders.
  */
 public class EndGameDialog extends Dialog {
-	public EndGameDialog(Context context, int currentScore, int bestRoundScore, List<Score> todayHighScores, List<Score> todayBestTurnScores) {
+	public EndGameDialog(Context context, String winnerName, int currentScore, int bestRoundScore, List<Score> todayHighScores, List<Score> todayBestTurnScores) {
 		super(context);
 		// Must run before setContentView; Android rejects window features requested after content
 		// is set.
@@ -34,13 +34,6 @@ public class EndGameDialog extends Dialog {
 		Typeface tf = Typeface.createFromAsset(context.getAssets(),
                 "Berthold Baskerville Regular.ttf");
 
-		// Shown when no OpenFeint user is signed in.
-		String winnerName = "Player";
-		
-		if(OpenFeint.getCurrentUser()!=null){
-			winnerName = OpenFeint.getCurrentUser().name;
-		}
-		
 		TextView playerLabelTextView = (TextView)findViewById(R.id.PlayerLabelTextView);
 		playerLabelTextView.setTypeface(tf);
 		

@@ -30,12 +30,14 @@ import c3.p_2;
 
 import com.google.android.gms.ads.AdView;
 import com.calreto.android.cytevan.AboutActivity;
+import com.calreto.android.cytevan.Dice;
+import com.calreto.android.cytevan.PlayActivity;
+import com.calreto.android.cytevan.R;
+import com.calreto.android.cytevan.SPlayerStats;
+import com.calreto.android.cytevan.StatsActivity;
 
 import d3.b_2;
 
-import cytevan.GameEngine;
-import cytevan.GameListener;
-import cytevan.GameStats;
 import cytevan.StatsStore;
 
 import java.util.Calendar;
@@ -45,22 +47,18 @@ import java.util.concurrent.atomic.AtomicReference;
 import n1.f_2;
 import n1.k_2;
 
-import ui.GameState;
-import ui.TurnView;
-import ui.WinDialog;
-
 import x1.a_2;
 
 import z3.h_2;
 
 /**
- * Single-player game screen: ten turns, each shown by a TurnView, with dice logic in GameEngine,
- * which calls back through the GameListener methods. UI changes go through numeric dispatchAction
+ * Single-player game screen: ten turns, each shown by a Turn, with dice logic in Dice, which
+ * calls back through the PlayActivity methods. UI changes go through numeric dispatchAction
  * codes, and timed steps are posted to the handler.
  */
 public class SoloPlayActivity
         extends Activity
-        implements GameListener
+        implements PlayActivity
 {
     // ===========================================================
     // Constants
@@ -86,7 +84,7 @@ public class SoloPlayActivity
 
     private Random random;
     /**
-     * When true, onSaveInstanceState stores a GameState with inProgress left unset, so a later
+     * When true, onSaveInstanceState stores an SGameState with mGameInProgress left unset, so a later
      * restore brings back no turns.
      */
     private boolean suppressSave = false;
@@ -103,7 +101,7 @@ public class SoloPlayActivity
     boolean signedIn = false;
 
     // Game engine
-    private GameEngine game;
+    private Dice game;
 
     // UI - media players for sound effects
     private MediaPlayer manyDiceSound;
@@ -131,7 +129,7 @@ public class SoloPlayActivity
     private AnimationDrawable whipitAnimation;
 
     // UI - game turn views
-    private TurnView[] turnViews;
+    private Turn[] turnViews;
 
     // Game state
     private boolean buttonsLocked;
@@ -197,7 +195,7 @@ public class SoloPlayActivity
 
         // Created before loadSettings, which writes scoring values straight into the engine's
         // fields.
-        this.game = new GameEngine(this, this);
+        this.game = new Dice(this, this);
 
         // Grab references to the score text views
         this.playerScoreText = (TextView) findViewById(R.id.PlayerScoreTextView);
@@ -234,27 +232,27 @@ public class SoloPlayActivity
         });
 
         // Create all the turn view objects and store them in an array
-        this.turnViews = new TurnView[10];
+        this.turnViews = new Turn[10];
         // turnLayoutIds must hold exactly ten ids; index i becomes the turn number passed to
-        // TurnView.
+        // Turn.
         for (int i = 0; i < 10; i++)
         {
             LinearLayout linearLayout = (LinearLayout) this.findViewById(turnLayoutIds[i]);
-            this.turnViews[i] = new TurnView(linearLayout, i);
+            this.turnViews[i] = new Turn(linearLayout, i);
         }
 
         // Set up the initial turn
         this.currentTurn = 0;
-        this.turnViews[0].activate();
+        this.turnViews[0].setCurrentTurn();
 
         // Initialize game state
         this.cytevanStreak = 0;
         this.cytevanCount = 0;
         this.rollsInTurn = 0;
         this.hasBanked = false;
-        this.game.bankScore(0);
+        this.game.setBaseScore(0);
         this.buttonsLocked = false;
-        this.game.rollLocked = false;
+        this.game.mIgnoreDieClicks = false;
         this.suppressSave = false;
 
         // Load settings
@@ -289,7 +287,7 @@ public class SoloPlayActivity
         {
             public void onClick(View v)
             {
-                shareProgress();
+                displayShareDialog();
             }
         };
         ImageButton socialMediaImageButton = (ImageButton) this
@@ -397,7 +395,7 @@ public class SoloPlayActivity
                 return true;
 
             case R.id.PlayMenuStats:
-                intent = new Intent(this, SoloStatsActivity.class);
+                intent = new Intent(this, StatsActivity.class);
                 this.startActivity(intent);
                 return true;
 
@@ -430,53 +428,53 @@ public class SoloPlayActivity
         int currentAction = 2580;
 
         // Get the game state from the bundle
-        GameState savedState = (GameState) savedInstanceState.getSerializable("GAME_STATE");
+        SGameState savedState = (SGameState) savedInstanceState.getSerializable("GAME_STATE");
 
         // If we didn't get a serialized state, go with the default. No biggy.
         if (savedState == null)
         {
-            savedState = new GameState();
+            savedState = new SGameState();
         }
 
         // We'll only restore the state if there was a game in progress
-        if (savedState.inProgress)
+        if (savedState.mGameInProgress)
         {
             // Restore the turn scores, turn farkled, turn highlighted and active turn
             for (int i = 0; i < this.turnViews.length; i++)
             {
                 // Only nonzero scores are replayed through addScore. The farkled and highlighted
                 // flags are restored for every turn.
-                if (savedState.turnScores[i] != 0)
+                if (savedState.mScores[i] != 0)
                 {
-                    this.turnViews[i].addScore(savedState.turnScores[i]);
+                    this.turnViews[i].setTurnScore(savedState.mScores[i]);
                 }
-                this.turnViews[i].setFarkled(savedState.turnFarkled[i]);
-                this.turnViews[i].setHighlighted(savedState.turnHighlighted[i]);
+                this.turnViews[i].setCytevan(savedState.mFarkles[i]);
+                this.turnViews[i].setBadge(savedState.mAchievements[i]);
                 // Turns already played are deactivated. A currentTurn of 10 means the game has
                 // ended.
-                if (i < savedState.currentTurn)
+                if (i < savedState.mTurnIndex)
                 {
-                    this.turnViews[i].deactivate();
+                    this.turnViews[i].setPlayedTurn();
                 }
             }
 
             // Activate the current turn, if the game isn't over yet
-            if (savedState.currentTurn < 10)
+            if (savedState.mTurnIndex < 10)
             {
-                this.turnViews[savedState.currentTurn].activate();
+                this.turnViews[savedState.mTurnIndex].setCurrentTurn();
             }
-            this.currentTurn = savedState.currentTurn;
-            this.cytevanStreak = savedState.cytevanStreak;
-            this.cytevanCount = savedState.cytevanCount;
-            this.rollsInTurn = savedState.rollsInTurn;
-            this.hasBanked = savedState.hasBanked;
+            this.currentTurn = savedState.mTurnIndex;
+            this.cytevanStreak = savedState.mCytevanCount;
+            this.cytevanCount = savedState.mTotalCytevanCount;
+            this.rollsInTurn = savedState.mRollCount;
+            this.hasBanked = savedState.mDidBreakIn;
 
             // Restore the game engine state
-            this.game.restoreState(savedState.engineState);
+            this.game.setBoardState(savedState.mBoardState);
 
-            // Restore the score and update the display
-            this.roundScore = savedState.roundScore;
-            this.onScoreUpdated(savedState.roundScore);
+            // Restore the score and show the restored board's pending score
+            this.roundScore = savedState.mCurrentScore;
+            this.setScore(this.game.calculateScore());
 
             // Keep the pass button disabled
             currentAction = 2510;
@@ -501,34 +499,34 @@ public class SoloPlayActivity
         Log.i("SoloPlayActivity", "in onSaveInstanceState");
 
         // Create the state object
-        GameState saveState = new GameState();
+        SGameState saveState = new SGameState();
 
         // Check to see if we want to save
         if (!this.suppressSave)
         {
-            saveState.inProgress = true;
+            saveState.mGameInProgress = true;
 
             // Save the turn scores, turn farkled, turn highlighted and active turn
             for (int i = 0; i < this.turnViews.length; i++)
             {
-                saveState.turnScores[i] = this.turnViews[i].turnScore;
-                saveState.turnFarkled[i] = this.turnViews[i].farkled;
-                saveState.turnHighlighted[i] = this.turnViews[i].highlighted;
+                saveState.mScores[i] = this.turnViews[i].mScore;
+                saveState.mFarkles[i] = this.turnViews[i].mCytevan;
+                saveState.mAchievements[i] = this.turnViews[i].mAchievement;
             }
-            saveState.currentTurn = this.currentTurn;
-            saveState.cytevanStreak = this.cytevanStreak;
-            saveState.cytevanCount = this.cytevanCount;
-            saveState.rollsInTurn = this.rollsInTurn;
-            saveState.hasBanked = this.hasBanked;
+            saveState.mTurnIndex = this.currentTurn;
+            saveState.mCytevanCount = this.cytevanStreak;
+            saveState.mTotalCytevanCount = this.cytevanCount;
+            saveState.mRollCount = this.rollsInTurn;
+            saveState.mDidBreakIn = this.hasBanked;
 
             // Save the round score
-            saveState.roundScore = this.roundScore;
+            saveState.mCurrentScore = this.roundScore;
 
             // Have the game engine prepare for save
-            this.game.prepareSave();
+            this.game.returnDice();
 
             // Save the game engine state
-            saveState.engineState = this.game.captureState();
+            saveState.mBoardState = this.game.getBoardState();
         }
 
         // Put the state object in the bundle
@@ -571,48 +569,50 @@ public class SoloPlayActivity
 
     /**
      * Runs once, when currentTurn reaches 10. It updates the stored stats, shows the win dialog
-     * 2000 ms later, disables both buttons, and saves.
+     * 2000 ms later, disables both buttons, saves the stats, and stops saving the game.
      */
     private void recordGameStats()
     {
         // Save the game stats
-        GameStats gameStats = StatsStore.load(this.getBaseContext());
-        gameStats.gamesPlayed += 1;
-        gameStats.gamesStarted += 1;
-        gameStats.totalScore += this.roundScore;
+        SPlayerStats gameStats = StatsStore.load(this.getBaseContext());
+        gameStats.mGamesPlayed += 1;
+        gameStats.mGamesWon += 1;
+        gameStats.mTotalScore += this.roundScore;
         long encodedTimestamp = timestampScore(this.roundScore);
         // The day sits in the high digits, so any game on a later day than the stored one passes
         // this test whatever its score. On the same day, only a higher score passes.
-        if (encodedTimestamp > gameStats.bestGameTimestamp) {
-            gameStats.bestGameTimestamp = encodedTimestamp;
+        if (encodedTimestamp > gameStats.mTodayBestGame) {
+            gameStats.mTodayBestGame = encodedTimestamp;
             this.submitScore(this.roundScore, "CgkI85Kxl8cFEAIQAw");
         }
-        if (this.roundScore > gameStats.bestScore) {
-            gameStats.bestScore = this.roundScore;
+        if (this.roundScore > gameStats.mBestGameScore) {
+            gameStats.mBestGameScore = this.roundScore;
             this.submitScore(this.roundScore, "CgkI85Kxl8cFEAIQAw");
         }
         // A stored lowestScore of 0 counts as not yet recorded, so any score replaces it.
-        if (this.roundScore < gameStats.lowestScore || gameStats.lowestScore == 0) {
-            gameStats.lowestScore = this.roundScore;
+        if (this.roundScore < gameStats.mWorstGameScore || gameStats.mWorstGameScore == 0) {
+            gameStats.mWorstGameScore = this.roundScore;
         }
         // Every game has exactly ten turns.
-        gameStats.totalRounds += 10;
-        if (this.cytevanCount > gameStats.maxFarkles) {
-            gameStats.maxFarkles = this.cytevanCount;
+        gameStats.mRoundsPlayed += 10;
+        if (this.cytevanCount > gameStats.mMostFarkles) {
+            gameStats.mMostFarkles = this.cytevanCount;
         }
-        gameStats.totalFarkles += this.cytevanCount;
+        gameStats.mTotalFarkles += this.cytevanCount;
         if (this.cytevanCount == 0) {
-            gameStats.gamesWithoutCytevan++;
+            gameStats.mZeroCytevanGames++;
         }
         // Passing false means this unlocks, animates and highlights only the first time.
         this.unlockAchievement("CgkI85Kxl8cFEAIQBA", false);
 
-        this.onScoreUpdated(0);
+        this.setScore(0);
 
         this.dispatchAction(2585, 0);
         this.dispatchAction(2500, 0);
         this.dispatchAction(2510, 0);
         StatsStore.save(this.getBaseContext(), gameStats);
+        // A finished game saves nothing.
+        this.suppressSave = true;
     }
 
     /**
@@ -703,7 +703,7 @@ public class SoloPlayActivity
         {
             // Set before banking, so the turn counts as banked for everything that follows.
             hasBanked = true;
-            dispatchAction(2530, game.getPendingScore());
+            dispatchAction(2530, game.calculateScore());
             dispatchAction(2570, 0);
 
             // Unlock the achievements for long turns
@@ -771,8 +771,8 @@ public class SoloPlayActivity
         }
     };
 
-    // GameListener implementation - called by GameEngine
-    public void onRollStarted()
+    // PlayActivity implementation - called by Dice
+    public void handleMessageDiceReset()
     {
         this.dispatchAction(2500, 0);
         this.dispatchAction(2510, 0);
@@ -781,12 +781,12 @@ public class SoloPlayActivity
     /**
      * 5 or 6 dice play the many-dice sound, 2 to 4 the few-dice sound, and 1 the one-die sound.
      */
-    public void onDiceRolled(int count)
+    public void playSoundDiceRoll(int count)
     {
         this.playSound(count > 4 ? this.manyDiceSound : (count > 1 ? this.fewDiceSound : this.oneDieSound));
     }
 
-    public void onDiceMoved(boolean down)
+    public void playSoundDiceMove(boolean down)
     {
         this.playSound(down ? this.moveDiceDownSound : this.moveDiceUpSound);
     }
@@ -797,16 +797,16 @@ public class SoloPlayActivity
      * 500 and pending 350, pass stays disabled. With the default of 0, it opens on any
      * non-negative score.
      */
-    public void onRollComplete()
+    public void handleMessageDieScored()
     {
         this.dispatchAction(2582, 0);
         this.dispatchAction(2500, 1);
 
         // If must roll is on and there are scoring dice, keep pass disabled
-        if (this.mustRoll && this.game.hasScoringDice())
+        if (this.mustRoll && this.game.areAllDiceScored())
         {
             this.dispatchAction(2510, 0);
-        } else if (this.hasBanked || this.game.getPendingScore() >= this.breakInScore)
+        } else if (this.hasBanked || this.game.calculateScore() >= this.breakInScore)
         {
             // Once the threshold is met, later rolls in the same turn enable pass regardless of
             // the pending score.
@@ -819,7 +819,7 @@ public class SoloPlayActivity
      * Both buttons are disabled while the roll is settled. A cytevan plays its sound before the
      * engine handles it. Otherwise hints are reapplied and the roll is counted.
      */
-    public void onRollResolved()
+    public void postRollAnimation()
     {
         this.dispatchAction(2500, 0);
         this.dispatchAction(2510, 0);
@@ -827,17 +827,17 @@ public class SoloPlayActivity
         if (this.game.isCytevan())
         {
             this.playSound(this.cytevanRollSound);
-            this.game.handleCytevan();
+            this.game.cytevanAnimation();
         } else
         {
-            this.game.setHintsEnabled(this.hintsEnabled);
+            this.game.showHints(this.hintsEnabled);
             this.incrementRollCount();
         }
 
         this.dispatchAction(2581, 0);
     }
 
-    public void onCytevan()
+    public void postCytevanAnimation()
     {
         // A streak of 2 means this is the third cytevan in a row.
         if (this.cytevanStreak >= 2)
@@ -864,7 +864,7 @@ public class SoloPlayActivity
     /**
      * The total is round plus pending; for example, round 1200 and pending 350 show 1550.
      */
-    public void onScoreUpdated(int pendingScore)
+    public void setScore(int pendingScore)
     {
         this.playerScoreText.setText("" + this.roundScore);
         this.currentScoreText.setText("" + pendingScore);
@@ -908,7 +908,7 @@ public class SoloPlayActivity
 
             case 2525:
                 // The engine may roll only when value is 1.
-                this.game.rollLocked = (1 != value);
+                this.game.mIgnoreDieClicks = (1 != value);
                 break;
 
             // Add the points to the round score and record any bests
@@ -916,23 +916,23 @@ public class SoloPlayActivity
                 // currentTurn must be below 10 here or the array index fails. The value is
                 // negative for the triple-cytevan penalty.
                 this.roundScore += value;
-                this.turnViews[this.currentTurn].addScore(value);
+                this.turnViews[this.currentTurn].setTurnScore(value);
 
                 // Stats are reloaded on every bank and saved only when a record changes.
-                GameStats gameStats = StatsStore.load(this.getBaseContext());
+                SPlayerStats gameStats = StatsStore.load(this.getBaseContext());
                 long encodedScore = timestampScore(value);
                 // The day-encoded record means the first positive bank of a new day always beats
                 // the stored value.
-                if (value > 0 && encodedScore > gameStats.bestTimestamp) {
-                    this.turnViews[this.currentTurn].setRecord(true);
+                if (value > 0 && encodedScore > gameStats.mTodayBestTurn) {
+                    this.turnViews[this.currentTurn].setBestTurn(true);
                     this.playSound(ricochetExitSound);
-                    gameStats.bestTimestamp = encodedScore;
+                    gameStats.mTodayBestTurn = encodedScore;
                     StatsStore.save(this.getBaseContext(), gameStats);
                 }
                 // Plain highest single bank, with no day encoding; a negative value never passes.
-                if (value > gameStats.bestRollScore) {
-                    this.turnViews[this.currentTurn].setRecord(true);
-                    gameStats.bestRollScore = value;
+                if (value > gameStats.mBestTurnScore) {
+                    this.turnViews[this.currentTurn].setBestTurn(true);
+                    gameStats.mBestTurnScore = value;
                     StatsStore.save(this.getBaseContext(), gameStats);
                 }
                 this.submitScore(value, "CgkI85Kxl8cFEAIQAQ");
@@ -941,8 +941,8 @@ public class SoloPlayActivity
 
             case 2535:
                 // Reset pending score to 0
-                this.onScoreUpdated(0);
-                this.game.bankScore(0);
+                this.setScore(0);
+                this.game.setBaseScore(0);
                 break;
 
             case 2540:
@@ -950,25 +950,25 @@ public class SoloPlayActivity
                 break;
 
             case 2545:
-                this.game.clearBoard();
+                this.game.hideDice();
                 break;
 
             case 2555:
-                this.game.resetDice();
+                this.game.addDivider();
                 break;
 
             // Mark the current turn as farkled
             case 2560:
                 // Requires currentTurn below 10. The cytevan counts toward both the current streak
                 // and the game total.
-                this.turnViews[this.currentTurn].setFarkled(true);
-                this.turnViews[this.currentTurn].addScore(0);
+                this.turnViews[this.currentTurn].setCytevan(true);
+                this.turnViews[this.currentTurn].setTurnScore(0);
                 this.cytevanStreak++;
                 this.cytevanCount++;
                 break;
 
             case 2565:
-                this.onScoreUpdated(value);
+                this.setScore(value);
                 break;
 
             case 2570:
@@ -1027,7 +1027,6 @@ public class SoloPlayActivity
         this.dispatchAction(2510, 0);
         this.dispatchAction(2500, 1);
         this.rollsInTurn = 0;
-        this.hasBanked = false;
     }
 
     /**
@@ -1061,17 +1060,17 @@ public class SoloPlayActivity
     private void loadSettings()
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
-        this.game.threePairsScore = Integer.parseInt(prefs.getString("THREE_PAIRS_SCORE", "750"));
-        this.game.straightScore = Integer.parseInt(prefs.getString("STRAIGHT_SCORE", "1500"));
+        this.game.mThreePairsPoints = Integer.parseInt(prefs.getString("THREE_PAIRS_SCORE", "750"));
+        this.game.mStraightPoints = Integer.parseInt(prefs.getString("STRAIGHT_SCORE", "1500"));
         this.tripleCytevanPenalty = Integer.parseInt(prefs.getString("TRIPLE_CYTEVAN", "1000"));
-        this.game.threeAcesScore = Integer.parseInt(prefs.getString("THREE_ACES_SCORE", "1000"));
+        this.game.mThreeAcesPoints = Integer.parseInt(prefs.getString("THREE_ACES_SCORE", "1000"));
         this.mustRoll = prefs.getBoolean("MUST_ROLL", false);
         this.breakInScore = Integer.parseInt(prefs.getString("BREAK_IN_SCORE", "0"));
         this.soundEnabled = prefs.getBoolean("SOUND", true);
         this.hintsEnabled = prefs.getBoolean("SHOW_HINTS", true);
-        this.game.setHintsEnabled(this.hintsEnabled);
+        this.game.showHints(this.hintsEnabled);
         this.score456Enabled = prefs.getBoolean("SCORE_456", true);
-        this.game.setScore456Enabled(this.score456Enabled);
+        this.game.score456(this.score456Enabled);
     }
 
     /**
@@ -1092,14 +1091,14 @@ public class SoloPlayActivity
     public int advanceToNextTurn()
     {
         // Turn off the current turn
-        this.turnViews[this.currentTurn].deactivate();
+        this.turnViews[this.currentTurn].setPlayedTurn();
 
         int nextTurn = this.currentTurn + 1;
 
         // Turn on the next one
         if (nextTurn < 10)
         {
-            this.turnViews[nextTurn].activate();
+            this.turnViews[nextTurn].setCurrentTurn();
         }
 
         return nextTurn;
@@ -1112,17 +1111,17 @@ public class SoloPlayActivity
     private void endRound()
     {
 
-        if (this.game.getAvailableDice() < 6)
+        if (this.game.getDiceToRoll() < 6)
         {
             this.dispatchAction(2555, 0);
         } else
         {
-            this.game.bankScore(this.game.getPendingScore());
+            this.game.setBaseScore(this.game.calculateScore());
         }
 
         // Clear the selections
-        this.game.clearSelection();
-        this.game.setSelection(null);
+        this.game.hideHints();
+        this.game.rollRemaining();
     }
 
     /**
@@ -1134,9 +1133,9 @@ public class SoloPlayActivity
         int bestTurn = 0;
         for (int i = 0; i < this.turnViews.length; i++)
         {
-            if (this.turnViews[i].turnScore > bestTurn)
+            if (this.turnViews[i].mScore > bestTurn)
             {
-                bestTurn = this.turnViews[i].turnScore;
+                bestTurn = this.turnViews[i].mScore;
             }
         }
 
@@ -1145,10 +1144,10 @@ public class SoloPlayActivity
         // Leaderboard entries appear only when signed in and both lookups have already returned.
         if (this.signedIn && bestScoreEntry != null && totalScoreEntry != null)
         {
-            winDlg = new WinDialog(this, (String) this.playerName.get(), this.roundScore, bestTurn, bestScoreEntry.a(), totalScoreEntry.a());
+            winDlg = new EndGameDialog(this, (String) this.playerName.get(), this.roundScore, bestTurn, bestScoreEntry.a(), totalScoreEntry.a());
         } else
         {
-            winDlg = new WinDialog(this, (String) this.playerName.get(), this.roundScore, bestTurn, null, null);
+            winDlg = new EndGameDialog(this, (String) this.playerName.get(), this.roundScore, bestTurn, null, null);
         }
 
         // Attach the listener to the new game button.  This finishes the
@@ -1174,8 +1173,7 @@ public class SoloPlayActivity
         {
             public void onClick(View v)
             {
-                String bragText = SoloPlayActivity.this.getString(R.string.social_message_won1) + " " + SoloPlayActivity.this.roundScore + SoloPlayActivity.this.getString(R.string.social_message_won2);
-                SoloPlayActivity.this.shareMessage(bragText);
+                SoloPlayActivity.this.displayShareDialog(SoloPlayActivity.this.roundScore);
             }
         });
 
@@ -1204,9 +1202,15 @@ public class SoloPlayActivity
         }
     }
 
-    public void shareProgress()
+    public void displayShareDialog()
     {
         String bragText = this.getString(R.string.social_message_during);
+        this.shareMessage(bragText);
+    }
+
+    public void displayShareDialog(int score)
+    {
+        String bragText = this.getString(R.string.social_message_won1) + " " + score + this.getString(R.string.social_message_won2);
         this.shareMessage(bragText);
     }
 
@@ -1250,7 +1254,7 @@ public class SoloPlayActivity
             // A highlight is shown only while a turn is still in play.
             if (this.currentTurn < 10)
             {
-                this.turnViews[this.currentTurn].setHighlighted(true);
+                this.turnViews[this.currentTurn].setBadge(true);
             }
 
             n_2.a(this).c(achievementToUnlock);

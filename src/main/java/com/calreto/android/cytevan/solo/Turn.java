@@ -4,6 +4,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calreto.android.cytevan.R;
+
 /**
  * One row of the turn scorecard, bound to that row's marker, score, cytevan and badge views.
  */
@@ -46,11 +48,13 @@ public class Turn {
 	}
 	
 	public void setCytevan(boolean cytevan){
+		mCytevan = cytevan;
 		mCytevanImageView.setVisibility(cytevan?ImageView.VISIBLE:ImageView.INVISIBLE);
 	}
 	
 	public void setBadge(boolean achievement){
-		mBadge.setVisibility(ImageView.VISIBLE);
+		mAchievement = achievement;
+		mBadge.setVisibility(achievement?ImageView.VISIBLE:ImageView.INVISIBLE);
 		
 	}
 	

@@ -1,4 +1,4 @@
-package cytevan;
+package com.calreto.android.cytevan;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
  * Plays a dice-roll animation on one ImageView. Frames advance every 40 ms on the looper of the
  * thread that built this object.
  */
-public class DieAnimator {
+public class Die {
 
 	/**
 	 * One row per face value 1-6. Index 0 is the start, 1-6 spin, 7-8 settle and 9 is the resting
@@ -58,15 +58,15 @@ public class DieAnimator {
 	 */
 	private static int rowTop = 28;
 	private ImageView imageView;
-	private DieAnimatorListener listener;
+	private PlayActivity listener;
 	public boolean visible;
-	protected int value;
+	protected int mValue;
 	private float scale;
 	private int die;
 	private int frame;
 	private boolean finishNotify;
 	/**
-	 * Stays -1 until setSlot assigns a slot.
+	 * Stays -1 until setOrigIndex assigns a slot.
 	 */
 	private int slot = -1;
 	private Handler handler = new Handler();
@@ -76,26 +76,26 @@ public class DieAnimator {
 			// Frames 0-8 are drawn and re-posted. At 9 the face is drawn, the loop stops and frame
 			// is rewound for the next start.
 			if (frame < 9) {
-				imageView.setImageResource(FRAMES[value-1][frame]);
+				imageView.setImageResource(FRAMES[mValue-1][frame]);
 				placeAt(rowTop, POSITIONS[die-1][frame]);
 				show();
 				frame++;
 				handler.postDelayed(this, 40);
 			} else {
 				frame = START_FRAME[die-1];
-				imageView.setImageResource(FRAMES[value-1][9]);
+				imageView.setImageResource(FRAMES[mValue-1][9]);
 				placeAt(rowTop, POSITIONS[die-1][9]);
 				if (finishNotify) {
-					listener.onAnimationEnd();
+					listener.postRollAnimation();
 				}
 			}
 		}
 	};
 
-	public DieAnimator(DieAnimatorListener listener,Activity activity, ImageView imageView, int die, float scale) {
+	public Die(PlayActivity listener,Activity activity, ImageView imageView, int die, float scale) {
 		this.listener = listener;
 		this.die = die;
-		value = 0;
+		mValue = 0;
 		this.imageView = imageView;
 		visible = false;
 		imageView.setVisibility(ImageView.INVISIBLE);
@@ -120,15 +120,22 @@ public class DieAnimator {
 		imageView.clearAnimation();
 	}
 	
-	public int left() {
+	public int getLeft() {
 		return imageView.getLeft();
 	}
 	
-	public int getSlot() {
+	/**
+	 * True while the frame runnable is still posted, that is until the die has landed.
+	 */
+	public boolean isRolling() {
+		return handler.hasCallbacks(frameRunnable);
+	}
+
+	public int getOrigIndex() {
 		return slot;
 	}
 	
-	public float top() {
+	public int getTop() {
 		return imageView.getTop();
 	}
 
@@ -141,30 +148,30 @@ public class DieAnimator {
 	 * value must already be 1..6 because it indexes FRAMES. The view stays hidden until the first
 	 * tick, skip ms later.
 	 */
-	public void start(boolean finishNotify, int skip) {
+	public void rollTo(boolean finishNotify, int skip) {
 		placeAt(rowTop, POSITIONS[die-1][0]);
 		frame = START_FRAME[die-1];
-		imageView.setImageResource(FRAMES[value-1][0]);
+		imageView.setImageResource(FRAMES[mValue-1][0]);
 		hide();
 		this.finishNotify = finishNotify;
 		handler.postDelayed(frameRunnable, skip);
 	}
 	
-	public void setImage(int id) {
+	public void setImageResource(int id) {
 		imageView.setImageResource(id);
 		imageView.setBackgroundResource(0);
 	}
 
-	public void setSlot(int slot) {
+	public void setOrigIndex(int slot) {
 		this.slot = slot;
 	}
 
 	void setValue(int newValue) {
 		// A repeated value, zero or anything outside 1..6 leaves the die unchanged.
-		if ((newValue == value) || (newValue <= 0) || (newValue > 6)) {
+		if ((newValue == mValue) || (newValue <= 0) || (newValue > 6)) {
 			return;
 		}
-		value = newValue;
+		mValue = newValue;
 		// Marks the roll as finished, so the face is shown directly.
 		frame = 9;
 		imageView.setImageResource(FRAMES[newValue-1][9]);
@@ -182,7 +189,7 @@ public class DieAnimator {
 		imageView.setVisibility(ImageView.VISIBLE);
 	}
 
-	public void setShown(boolean shownflag) {
+	public void show(boolean shownflag) {
 		if(shownflag)
         {
             this.show();

@@ -1,0 +1,18 @@
+// Stand-in for the ad service's banner view: an empty view that loads no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import n1.f_2;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Loads an ad: there is no ad service here. */
+    public void b(f_2 request) {
+    }
+}
