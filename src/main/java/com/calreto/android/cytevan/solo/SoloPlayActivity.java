@@ -84,8 +84,8 @@ public class SoloPlayActivity
 
     private Random random;
     /**
-     * When true, onSaveInstanceState stores an SGameState with mGameInProgress left unset, so a later
-     * restore brings back no turns.
+     * When true, onSaveInstanceState stores an SGameState with mGameInProgress left unset, so a
+     * later restore brings back no turns.
      */
     private boolean suppressSave = false;
     /**
@@ -907,7 +907,7 @@ public class SoloPlayActivity
                 break;
 
             case 2525:
-                // The engine may roll only when value is 1.
+                // Die clicks are honoured only when value is 1.
                 this.game.mIgnoreDieClicks = (1 != value);
                 break;
 
@@ -1105,8 +1105,8 @@ public class SoloPlayActivity
     }
 
     /**
-     * Runs after a roll tap. With fewer than six dice available, the dice are reset through 2555;
-     * with all six, the engine banks its pending score. The selection is cleared either way.
+     * Runs after a roll tap. With fewer than six dice available, a divider is added through 2555;
+     * with all six, the engine banks its pending score. Then the hints go and the dice roll.
      */
     private void endRound()
     {
@@ -1119,7 +1119,7 @@ public class SoloPlayActivity
             this.game.setBaseScore(this.game.calculateScore());
         }
 
-        // Clear the selections
+        // Clear the hints and roll
         this.game.hideHints();
         this.game.rollRemaining();
     }
