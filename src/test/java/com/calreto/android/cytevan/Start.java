@@ -50,7 +50,15 @@ public class Start {
 
 		System.out.println("Program: " + activity.getTitle());
 		if (solo) {
-			System.out.println("Turn: " + text(activity, R.id.PlayerScoreTextView));
+			int[] rows = {R.id.Turn1LinearLayout, R.id.Turn2LinearLayout, R.id.Turn3LinearLayout, R.id.Turn4LinearLayout,
+					R.id.Turn5LinearLayout, R.id.Turn6LinearLayout, R.id.Turn7LinearLayout, R.id.Turn8LinearLayout,
+					R.id.Turn9LinearLayout, R.id.Turn10LinearLayout};
+			StringBuilder turns = new StringBuilder("Turn scores:");
+			for (int row : rows) {
+				String score = ((TextView) activity.findViewById(row).findViewById(R.id.TurnScoreTextView)).getText().toString();
+				turns.append(' ').append(score.isEmpty() ? "-" : score);
+			}
+			System.out.println(turns + " (this is turn 1 of 10)");
 		} else {
 			int[] names = {R.id.Player1NameTextView, R.id.Player2NameTextView, R.id.Player3NameTextView, R.id.Player4NameTextView};
 			int[] scores = {R.id.Player1ScoreTextView, R.id.Player2ScoreTextView, R.id.Player3ScoreTextView, R.id.Player4ScoreTextView};
