@@ -2,14 +2,24 @@ package com.calreto.android.cytevan;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 /**
  * The multiplayer play screen: BasePlayActivity's game, with its share chooser and the options
  * menu that the playfield's menu button opens.
  */
 public class MultiPlayActivity extends BasePlayActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The shared play layout holds the solo program's games-service buttons; they have no use here.
+		findViewById(R.id.AchievementsImageButton).setVisibility(View.GONE);
+		findViewById(R.id.LeaderBoardImageButton).setVisibility(View.GONE);
+	}
 
 	@Override
 	public void displayShareDialog() {

@@ -96,6 +96,8 @@ public class MultiPlayTest {
 	@Test
 	public void rollShowsDiceAndHints() {
 		MultiPlayActivity a = start();
+		assertFalse(visible(a, R.id.AchievementsImageButton));	// the solo program's games-service buttons
+		assertFalse(visible(a, R.id.LeaderBoardImageButton));
 		assertTrue(enabled(a, R.id.RollImageButton));
 		roll(a, 6, 4, 1, 3, 4, 2);
 		Dice dice = dice(a);

@@ -616,14 +616,14 @@ public class SoloPlayActivity
     }
 
     /**
-     * Opens a share chooser with the fixed subject and body strings. The share achievement takes
-     * effect only on its first unlock.
+     * Opens a share chooser with the fixed subject and the given text as the body. The share
+     * achievement takes effect only on its first unlock.
      */
     private void shareMessage(String achievementText)
     {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, this.getString(R.string.email_subject));
-        String emailBody = this.getString(R.string.email_text);
+        String emailBody = achievementText;
         emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
         emailIntent.setType("text/plain");
         this.startActivity(Intent.createChooser(emailIntent, "Share via..."));

@@ -69,6 +69,12 @@ public class SoloPlayTest {
 		return shadowOf(((ImageView) row(activity, turn, R.id.MarkerImageView)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** The mark that shows on top in a turn row's cytevan view: its image, else its background. */
+	private static int mark(Activity activity, int turn) {
+		ImageView view = (ImageView) row(activity, turn, R.id.CytevanImageView);
+		return shadowOf(view.getDrawable() != null ? view.getDrawable() : view.getBackground()).getCreatedFromResId();
+	}
+
 	/** Rolls, takes the first die (and what scores with it) and passes. */
 	private static void bank(Activity activity, int takeId, int... values) {
 		roll(activity, values);
@@ -115,6 +121,7 @@ public class SoloPlayTest {
 		// a cytevan on a later turn's first roll still counts: the break-in lasts the game
 		cytevan(a);
 		assertTrue(rowShows(a, 2, R.id.CytevanImageView));
+		assertEquals(R.drawable.gm_cytevan_mark, mark(a, 2));
 		assertEquals("0", rowScore(a, 2));
 		assertEquals(R.drawable.gm_indicator_3_rolling, marker(a, 3));
 		cytevan(a);
@@ -137,6 +144,7 @@ public class SoloPlayTest {
 		AnimationDrawable reward = (AnimationDrawable) a.findViewById(R.id.WhipitImageView).getBackground();
 		assertTrue(reward.isVisible());
 		assertTrue(rowShows(a, 1, R.id.CytevanImageView));	// the best-turn record mark
+		assertEquals(R.drawable.gm_bestroundachieved, mark(a, 1));
 		SPlayerStats stats = Prefs.getAllStats(a);
 		assertEquals(1000, stats.mBestTurnScore);
 		assertTrue(stats.mTodayBestTurn > 1000);
@@ -171,6 +179,7 @@ public class SoloPlayTest {
 		end.findViewById(R.id.BragImageButton).performClick();
 		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("1000"));
 		end.findViewById(R.id.CloseImageButton).performClick();
 		assertFalse(end.isShowing());
 
