@@ -150,6 +150,9 @@ public abstract class BasePlayActivity extends Activity implements PlayActivity 
 
 	@Override
 	public void postRollAnimation() {
+		if (isDestroyed()) {
+			return;		// dice that land after the screen was destroyed start nothing more
+		}
 		// "Broadcasts" for postRollAnimation state
 		Broadcast(kFSMEnableRollButton, 0);		// no action until dice settled
 		Broadcast(kFSMEnablePassButton, 0);		// no action until dice settled
@@ -179,6 +182,9 @@ public abstract class BasePlayActivity extends Activity implements PlayActivity 
 
 	@Override
 	public void postCytevanAnimation() {
+		if (isDestroyed()) {
+			return;		// dice that land after the screen was destroyed start nothing more
+		}
 		// A count of 2 before this cytevan makes it the third. The cytevan is added and the penalty
 		// is shown as the round score. 500 ms later the round is wiped, the penalty is subtracted
 		// and the count is cleared.
@@ -372,6 +378,7 @@ public abstract class BasePlayActivity extends Activity implements PlayActivity 
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setTitle(R.string.goal_reached)
 				.setMessage(mPlayers.getName(mPlayers.getPlayerIndex()) + " " + getString(R.string.lastround))
+				.setCancelable(false)	// only OK moves the turn on
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 		
 						public void onClick(DialogInterface dialog, int which) {
@@ -388,6 +395,7 @@ public abstract class BasePlayActivity extends Activity implements PlayActivity 
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setTitle(R.string.goal_reached)
 				.setMessage(mPlayers.getName(mPlayers.getPlayerIndex()) + " " + getString(R.string.goneout))
+				.setCancelable(false)	// only OK moves the turn on
 				.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
 					
 					public void onClick(DialogInterface dialog, int which) {
@@ -658,6 +666,9 @@ public abstract class BasePlayActivity extends Activity implements PlayActivity 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Runnables still queued (AI moves, next player, third cytevan) are dropped so none runs
+		// on the destroyed screen.
+		myHandler.removeCallbacksAndMessages(null);
 
 		//release sound resources
 		if (rollManyDice != null) {
@@ -674,6 +685,15 @@ public abstract class BasePlayActivity extends Activity implements PlayActivity 
 		}
 		if (moveDiceDown != null) {
 			moveDiceDown.release();
+		}
+		if (cytevanSound != null) {
+			cytevanSound.release();
+		}
+		if (winsSound != null) {
+			winsSound.release();
+		}
+		if (losesSound != null) {
+			losesSound.release();
 		}
 	}
 

@@ -622,11 +622,13 @@ public class Dice {
             // Check for three of a kind
             int lValue = mUpperDice[inIndex-1].mValue;
             // lStart is the first slot holding the clicked value and lCount the number of matches.
-            // With four and five of a kind off, counting stops at three.
+            // With four and five of a kind off, counting stops at three and skips dice already
+            // moved down, so a triple is never taken twice.
             int lCount = 0;
             int lStart = -1;
             for (int i = 0; i < 6; i++) {
                 if ( ((mRollDividers.size() == 0) || (mLowerDice[i].getLeft() > mRollDividers.lastElement().getLeft())) &&
+                     (mScore456 || mUpperDice[i].visible) &&
                      (mUpperDice[i].mValue == lValue)) {
                      if (lStart < 0)
                          lStart = i;

@@ -123,6 +123,13 @@ public class DiceTest {
 		assertTrue(dice.moveDie(3));	// two short of three: all four 3s
 		assertArrayEquals(of(3, 3, 3, 3, 0, 0), lower(dice));
 
+		dice.score456(false);
+		rolled(2, 2, 2, 2, 3, 6);
+		assertTrue(dice.moveDie(1));
+		assertFalse(dice.moveDie(4));	// a fourth 2 scores nothing, and the triple stays taken once
+		assertArrayEquals(of(2, 2, 2, 0, 0, 0), lower(dice));
+		dice.score456(true);
+
 		dice.mThreePairsPoints = 750;
 		rolled(1, 2, 3, 4, 5, 6);
 		assertTrue(dice.moveDie(3));

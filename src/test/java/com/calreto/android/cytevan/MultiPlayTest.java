@@ -240,7 +240,8 @@ public class MultiPlayTest {
 	}
 
 	@Test
-	public void computerPlayerTakesItsTurnAlone() {
+	public void computerPlayerTakesItsTurnAlone() throws IllegalAccessException {
+		Play.sounds();
 		MultiPlayActivity a = start();	// player 2 is a computer by default
 		assertTrue(players(a).isAIPlayer(1));
 		ReflectionHelpers.setField(a, "random", new Random() {
@@ -258,6 +259,26 @@ public class MultiPlayTest {
 		assertEquals("1000", text(a, R.id.Player2ScoreTextView));	// took the three 1s and passed
 		assertEquals(0, players(a).getPlayerIndex());
 		assertTrue(enabled(a, R.id.RollImageButton));
+
+		bankOneHundred(a);	// then leave while the computer's dice roll
+		leave(a);
+		Play.assertSoundsReleased(a);
+
+		a = start();
+		bankOneHundred(a);
+		idle(400);	// or once they have landed and its choice of dice is queued
+		leave(a);
+	}
+
+	/** Leaves with Back and Yes: once the screen is destroyed, the computer moves no die. */
+	private void leave(MultiPlayActivity a) {
+		a.onBackPressed();
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		controller.pause().stop().destroy();
+		int[] lower = lower(dice(a));
+		idle(4000);
+		assertArrayEquals(lower, lower(dice(a)));
+		assertEquals(1, players(a).getPlayerIndex());
 	}
 
 	@Test
@@ -267,6 +288,8 @@ public class MultiPlayTest {
 		bankOneHundred(a);
 		AlertDialog notice = dialog();
 		assertTrue(message(notice).contains(a.getString(R.string.lastround)));
+		notice.onBackPressed();
+		assertTrue(notice.isShowing());	// only OK moves on: Back would leave Pass open to bank again
 		assertTrue(visible(a, R.id.Badge1ImageView));
 		press(notice, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, players(a).getPlayerIndex());
@@ -294,6 +317,8 @@ public class MultiPlayTest {
 		bankOneHundred(a);
 		AlertDialog goneOut = dialog();
 		assertTrue(message(goneOut).contains(a.getString(R.string.goneout)));
+		goneOut.onBackPressed();
+		assertTrue(goneOut.isShowing());
 		assertTrue(visible(a, R.id.Badge2ImageView));
 		assertFalse(visible(a, R.id.Badge1ImageView));
 		press(goneOut, DialogInterface.BUTTON_NEGATIVE);

@@ -2,15 +2,20 @@ package com.calreto.android.cytevan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Random;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Test helpers: scripted dice, clicks, the clock and the settings. */
@@ -80,5 +85,23 @@ public final class Play {
 			editor.putString(key, (String) value);
 		}
 		editor.commit();
+	}
+
+	/** Lets MediaPlayer.create make the sound players, which Robolectric otherwise leaves null. */
+	public static void sounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+	}
+
+	/** Asserts that every sound player of the activity was made and then released. */
+	public static void assertSoundsReleased(Activity activity) throws IllegalAccessException {
+		for (Class<?> c = activity.getClass(); c != Activity.class; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				if (field.getType() == MediaPlayer.class) {
+					field.setAccessible(true);
+					assertEquals(field.getName(), ShadowMediaPlayer.State.END,
+							shadowOf((MediaPlayer) field.get(activity)).getState());
+				}
+			}
+		}
 	}
 }

@@ -352,6 +352,9 @@ public class SoloPlayActivity
     public void onDestroy()
     {
         super.onDestroy();
+        // Runnables still queued (next turn, penalty, end dialog) are dropped so none runs on the
+        // destroyed screen.
+        this.handler.removeCallbacksAndMessages(null);
 
         // Release the sounds
         if (this.manyDiceSound != null)
@@ -373,6 +376,22 @@ public class SoloPlayActivity
         if (this.moveDiceDownSound != null)
         {
             this.moveDiceDownSound.release();
+        }
+        if (this.cytevanRollSound != null)
+        {
+            this.cytevanRollSound.release();
+        }
+        if (this.humanWinsSound != null)
+        {
+            this.humanWinsSound.release();
+        }
+        if (this.achievementSound != null)
+        {
+            this.achievementSound.release();
+        }
+        if (this.ricochetExitSound != null)
+        {
+            this.ricochetExitSound.release();
         }
     }
 
@@ -549,7 +568,7 @@ public class SoloPlayActivity
         } else if (roundPoints >= 1200 && roundPoints < 1800)
         {
             this.unlockAchievement("CgkI85Kxl8cFEAIQBg", true);
-        } else if (roundPoints >= 1800 && roundPoints < 2300)
+        } else if (roundPoints >= 1800 && roundPoints < 2400)
         {
             this.unlockAchievement("CgkI85Kxl8cFEAIQBw", true);
         } else if (roundPoints >= 2400 && roundPoints < 3000)
@@ -821,6 +840,10 @@ public class SoloPlayActivity
      */
     public void postRollAnimation()
     {
+        if (this.isDestroyed())
+        {
+            return; // dice that land after the screen was destroyed start nothing more
+        }
         this.dispatchAction(2500, 0);
         this.dispatchAction(2510, 0);
 
@@ -839,6 +862,10 @@ public class SoloPlayActivity
 
     public void postCytevanAnimation()
     {
+        if (this.isDestroyed())
+        {
+            return; // dice that land after the screen was destroyed start nothing more
+        }
         // A streak of 2 means this is the third cytevan in a row.
         if (this.cytevanStreak >= 2)
         {
@@ -935,7 +962,11 @@ public class SoloPlayActivity
                     gameStats.mBestTurnScore = value;
                     StatsStore.save(this.getBaseContext(), gameStats);
                 }
-                this.submitScore(value, "CgkI85Kxl8cFEAIQAQ");
+                // The penalty's negative value is no turn score for the leaderboard.
+                if (value >= 0)
+                {
+                    this.submitScore(value, "CgkI85Kxl8cFEAIQAQ");
+                }
                 this.unlockScoreAchievement(value);
                 break;
 

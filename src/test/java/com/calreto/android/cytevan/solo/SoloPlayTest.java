@@ -14,7 +14,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.preference.PreferenceManager;
@@ -23,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calreto.android.cytevan.AboutActivity;
+import com.calreto.android.cytevan.Play;
 import com.calreto.android.cytevan.Prefs;
 import com.calreto.android.cytevan.R;
 import com.calreto.android.cytevan.SPlayerStats;
@@ -192,11 +195,32 @@ public class SoloPlayTest {
 	}
 
 	@Test
-	public void newFromTheEndDialogLeaves() {
+	public void newFromTheEndDialogLeaves() throws IllegalAccessException {
+		Play.sounds();
 		SoloPlayActivity a = start();
 		ReflectionHelpers.callInstanceMethod(a, "showEndDialog");
 		ShadowDialog.getLatestDialog().findViewById(R.id.NewImageButton).performClick();
 		assertTrue(a.isFinishing());
+		controller.pause().stop().destroy();
+		Play.assertSoundsReleased(a);
+
+		// leaving in the two seconds before the end dialog: it does not come on the closed screen
+		a = start();
+		for (int turn = 1; turn <= 10; turn++) {
+			bank(a, R.id.UpperD1ImageView, 1, 2, 3, 4, 4, 6);
+		}
+		click(a, R.id.NewGameImageButton);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		controller.pause().stop().destroy();
+		idle(2000);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof EndGameDialog);
+
+		a = start();	// or while a cytevan is spelled out: the turn does not move on
+		roll(a, 2, 2, 3, 3, 4, 6);
+		click(a, R.id.NewGameImageButton);
+		controller.pause().stop().destroy();
+		idle(2000);
+		assertEquals(R.drawable.gm_indicator_1_rolling, marker(a, 1));
 	}
 
 	@Test
