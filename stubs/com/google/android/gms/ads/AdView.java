@@ -5,14 +5,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import n1.f_2;
-
 public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Loads an ad: there is no ad service here. */
-    public void b(f_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

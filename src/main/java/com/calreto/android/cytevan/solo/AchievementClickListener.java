@@ -3,7 +3,7 @@ package com.calreto.android.cytevan.solo;
 import android.content.Intent;
 import android.view.View;
 
-import c3.n_2;
+import com.google.android.gms.games.PlayGames;
 
 /**
  * Fetches the achievements intent asynchronously and starts it with request code 1, which
@@ -22,9 +22,9 @@ class AchievementClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        n_2.a(activity).
-                b().
-                f(result -> this.launchForResult((Intent) result));
+        PlayGames.getAchievementsClient(activity).
+                getAchievementsIntent().
+                addOnSuccessListener(result -> this.launchForResult(result));
     }
 
 }

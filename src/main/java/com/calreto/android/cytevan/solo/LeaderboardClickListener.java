@@ -3,7 +3,7 @@ package com.calreto.android.cytevan.solo;
 import android.content.Intent;
 import android.view.View;
 
-import c3.n_2;
+import com.google.android.gms.games.PlayGames;
 
 /**
  * Fetches the leaderboard intent asynchronously and starts it with request code 2, which
@@ -22,9 +22,9 @@ class LeaderboardClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-            n_2.c(activity).
-                    a().
-                    f(result -> this.launchForResult((Intent) result));
+            PlayGames.getLeaderboardsClient(activity).
+                    getAllLeaderboardsIntent().
+                    addOnSuccessListener(result -> this.launchForResult(result));
     }
 
 }

@@ -23,12 +23,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c3.c_2;
-import c3.m_2;
-import c3.n_2;
-import c3.p_2;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.games.AnnotatedData;
+import com.google.android.gms.games.AuthenticationResult;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.tasks.Task;
 import com.calreto.android.cytevan.AboutActivity;
 import com.calreto.android.cytevan.Dice;
 import com.calreto.android.cytevan.PlayActivity;
@@ -36,20 +42,11 @@ import com.calreto.android.cytevan.R;
 import com.calreto.android.cytevan.SPlayerStats;
 import com.calreto.android.cytevan.StatsActivity;
 
-import d3.b_2;
-
 import cytevan.StatsStore;
 
 import java.util.Calendar;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
-
-import n1.f_2;
-import n1.k_2;
-
-import x1.a_2;
-
-import z3.h_2;
 
 /**
  * Single-player game screen: ten turns, each shown by a Turn, with dice logic in Dice, which
@@ -141,15 +138,15 @@ public class SoloPlayActivity
     private boolean score456Enabled;
 
     // API - data stored from Google API
-    b_2 progressSnapshot;
-    m_2.a_2 bestScoreEntry;
-    m_2.a_2 totalScoreEntry;
-    a_2 interstitialAd;
+    AchievementBuffer progressSnapshot;
+    LeaderboardsClient.LeaderboardScores bestScoreEntry;
+    LeaderboardsClient.LeaderboardScores totalScoreEntry;
+    InterstitialAd interstitialAd;
     /**
      * Stays "Player" until the player lookup in registerGameCallbacks returns, which can happen at
      * any time, so the win dialog reads whatever value is current.
      */
-    AtomicReference playerName = new AtomicReference("Player");
+    AtomicReference<String> playerName = new AtomicReference<String>("Player");
 
     // ===========================================================
     // Constructors
@@ -179,7 +176,7 @@ public class SoloPlayActivity
         this.setContentView(R.layout.play);
 
         // Check whether the player is signed in to Play Games
-        n_2.b(this).b().c(isAuthenticatedTask -> {
+        PlayGames.getGamesSignInClient(this).isAuthenticated().addOnCompleteListener(isAuthenticatedTask -> {
             this.updateSignedIn(isAuthenticatedTask);
         });
 
@@ -261,8 +258,8 @@ public class SoloPlayActivity
         // Load the ads
         AdView mAdView = (AdView) findViewById(R.id.adView);
         // The same request object is reused below for the interstitial load.
-        f_2 adRequest = new f_2.a_2().c();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         // Setup the button in the ad bar
         View.OnClickListener newGameImageClickListener = new View.OnClickListener()
@@ -317,22 +314,22 @@ public class SoloPlayActivity
 
         // Loads asynchronously. interstitialAd stays null until the load succeeds and is set back
         // to null on failure, which is why showInterstitial checks for null.
-        a_2.b(this, this.getString(R.string.ad_unit_id_interstitial), adRequest, new x1.b_2()
+        InterstitialAd.load(this, this.getString(R.string.ad_unit_id_interstitial), adRequest, new InterstitialAdLoadCallback()
         {
             @Override
-            public void a(k_2 e)
+            public void onAdFailedToLoad(LoadAdError e)
             {
                 Log.d("FreePlayActivity", e.toString());
                 SoloPlayActivity.this.interstitialAd = null;
             }
 
             @Override
-            public void b(Object obj)
+            public void onAdLoaded(InterstitialAd interstitialAd)
             {
-                storeAd((a_2) obj);
+                storeAd(interstitialAd);
             }
 
-            public void storeAd(a_2 interstitialAd)
+            public void storeAd(InterstitialAd interstitialAd)
             {
                 SoloPlayActivity.this.interstitialAd = interstitialAd;
                 Log.i("FreePlayActivity", "onAdLoaded");
@@ -680,10 +677,10 @@ public class SoloPlayActivity
      * signedIn is true only when the task succeeded and its result reports true; a failed task
      * leaves it false.
      */
-    private void updateSignedIn(h_2 task)
+    private void updateSignedIn(Task<AuthenticationResult> task)
     {
         // If we are signed in, set up the game
-        this.signedIn = task.n() && ((c_2) task.k()).a();
+        this.signedIn = task.isSuccessful() && task.getResult().isAuthenticated();
 
         if (this.signedIn)
         {
@@ -691,24 +688,24 @@ public class SoloPlayActivity
         }
     }
 
-    private void setPlayerName(p_2 player)
+    private void setPlayerName(Player player)
     {
-        playerName.set(player.n());
+        playerName.set(player.getDisplayName());
     }
 
-    private void setTotalScoreEntry(c3.b_2 leaderboard)
+    private void setTotalScoreEntry(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboard)
     {
-        totalScoreEntry = (m_2.a_2) leaderboard.a();
+        totalScoreEntry = leaderboard.get();
     }
 
-    private void setBestScoreEntry(c3.b_2 leaderboard)
+    private void setBestScoreEntry(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboard)
     {
-        bestScoreEntry = (m_2.a_2) leaderboard.a();
+        bestScoreEntry = leaderboard.get();
     }
 
-    private void setSnapshot(c3.b_2 snapshotsClients)
+    private void setSnapshot(AnnotatedData<AchievementBuffer> achievements)
     {
-        progressSnapshot = (b_2) snapshotsClients.a();
+        progressSnapshot = achievements.get();
     }
 
     /**
@@ -1175,10 +1172,10 @@ public class SoloPlayActivity
         // Leaderboard entries appear only when signed in and both lookups have already returned.
         if (this.signedIn && bestScoreEntry != null && totalScoreEntry != null)
         {
-            winDlg = new EndGameDialog(this, (String) this.playerName.get(), this.roundScore, bestTurn, bestScoreEntry.a(), totalScoreEntry.a());
+            winDlg = new EndGameDialog(this, this.playerName.get(), this.roundScore, bestTurn, bestScoreEntry.getScores(), totalScoreEntry.getScores());
         } else
         {
-            winDlg = new EndGameDialog(this, (String) this.playerName.get(), this.roundScore, bestTurn, null, null);
+            winDlg = new EndGameDialog(this, this.playerName.get(), this.roundScore, bestTurn, null, null);
         }
 
         // Attach the listener to the new game button.  This finishes the
@@ -1227,7 +1224,7 @@ public class SoloPlayActivity
      */
     public void showInterstitial() {
         if (this.interstitialAd != null) {
-            this.interstitialAd.e(this);
+            this.interstitialAd.show(this);
         } else {
             Log.d("SoloPlayActivity", "The interstitial ad wasn't ready yet.");
         }
@@ -1259,7 +1256,7 @@ public class SoloPlayActivity
 
     private void submitScore(long i_score, String i_board)
     {
-        n_2.c(this).b(i_board, i_score);
+        PlayGames.getLeaderboardsClient(this).submitScore(i_board, i_score);
     }
 
     /**
@@ -1288,7 +1285,7 @@ public class SoloPlayActivity
                 this.turnViews[this.currentTurn].setBadge(true);
             }
 
-            n_2.a(this).c(achievementToUnlock);
+            PlayGames.getAchievementsClient(this).unlock(achievementToUnlock);
         }
     }
 
@@ -1333,24 +1330,24 @@ public class SoloPlayActivity
         Log.i("SoloPlayActivity", "onSignInSucceeded");
 
         // Get the player's information
-        n_2.d(this).a().f(player -> {
-            this.setPlayerName((p_2) player);
+        PlayGames.getPlayersClient(this).getCurrentPlayer().addOnSuccessListener(player -> {
+            this.setPlayerName(player);
         });
 
         // Get the player's score
-        n_2.c(this).c("CgkI85Kxl8cFEAIQAQ", 0, 0, 1).f(results -> {
-            this.setTotalScoreEntry((c3.b_2) results);
+        PlayGames.getLeaderboardsClient(this).loadTopScores("CgkI85Kxl8cFEAIQAQ", 0, 0, 1).addOnSuccessListener(results -> {
+            this.setTotalScoreEntry(results);
         });
 
         // Get best scores
-        n_2.c(this).c("CgkI85Kxl8cFEAIQAw", 0, 0, 1).f(results -> {
-            this.setBestScoreEntry((c3.b_2) results);
+        PlayGames.getLeaderboardsClient(this).loadTopScores("CgkI85Kxl8cFEAIQAw", 0, 0, 1).addOnSuccessListener(results -> {
+            this.setBestScoreEntry(results);
         });
 
         // Get the player's achievements
-        n_2.a(this).a(true).f(
+        PlayGames.getAchievementsClient(this).load(true).addOnSuccessListener(
                 snapshot -> {
-                    this.setSnapshot((c3.b_2) snapshot);
+                    this.setSnapshot(snapshot);
                 }
         );
     }

@@ -30,8 +30,8 @@ import com.calreto.android.cytevan.Prefs;
 import com.calreto.android.cytevan.R;
 import com.calreto.android.cytevan.SPlayerStats;
 import com.calreto.android.cytevan.StatsActivity;
-
-import c3.n_2;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.LeaderboardsClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -247,11 +247,11 @@ public class SoloPlayTest {
 
 		click(a, R.id.AchievementsImageButton);
 		ShadowActivity.IntentForResult achievements = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(n_2.SHOW_ACHIEVEMENTS, achievements.intent.getAction());
+		assertEquals(AchievementsClient.SHOW_ACHIEVEMENTS, achievements.intent.getAction());
 		assertEquals(1, achievements.requestCode);
 		click(a, R.id.LeaderBoardImageButton);
 		ShadowActivity.IntentForResult leaderboards = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(n_2.SHOW_LEADERBOARDS, leaderboards.intent.getAction());
+		assertEquals(LeaderboardsClient.SHOW_LEADERBOARDS, leaderboards.intent.getAction());
 		assertEquals(2, leaderboards.requestCode);
 	}
 

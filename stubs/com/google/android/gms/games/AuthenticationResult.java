@@ -1,15 +1,15 @@
 // Stand-in for the games service's sign-in result.
-package c3;
+package com.google.android.gms.games;
 
-public class c_2 {
+public class AuthenticationResult {
     private final boolean authenticated;
 
-    public c_2(boolean authenticated) {
+    public AuthenticationResult(boolean authenticated) {
         this.authenticated = authenticated;
     }
 
     /** Whether a games account is signed in. */
-    public boolean a() {
+    public boolean isAuthenticated() {
         return authenticated;
     }
 }

@@ -1,15 +1,15 @@
 // Stand-in for the games service's player.
-package c3;
+package com.google.android.gms.games;
 
-public class p_2 {
+public class Player {
     private final String name;
 
-    public p_2(String name) {
+    public Player(String name) {
         this.name = name;
     }
 
     /** The player's display name. */
-    public String n() {
+    public String getDisplayName() {
         return name;
     }
 }
