@@ -639,8 +639,7 @@ public class SoloPlayActivity
     {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, this.getString(R.string.email_subject));
-        String emailBody = achievementText;
-        emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, achievementText);
         emailIntent.setType("text/plain");
         this.startActivity(Intent.createChooser(emailIntent, "Share via..."));
         this.unlockAchievement("CgkI85Kxl8cFEAIQEA", false);
