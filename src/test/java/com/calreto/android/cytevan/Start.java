@@ -6,21 +6,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calreto.android.cytevan.solo.SoloPlayActivity;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start, not a test: launches one program's launcher activity as a tap on its icon does
@@ -45,8 +42,8 @@ public class Start {
 			main.findViewById(R.id.NewGameButton).performClick();
 			activity = Robolectric.buildActivity(MultiPlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		}
-		activity.findViewById(R.id.RollImageButton).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Play.click(activity, R.id.RollImageButton);
+		Play.idle(3000);
 
 		System.out.println("Program: " + activity.getTitle());
 		if (solo) {
@@ -64,13 +61,13 @@ public class Start {
 			int[] scores = {R.id.Player1ScoreTextView, R.id.Player2ScoreTextView, R.id.Player3ScoreTextView, R.id.Player4ScoreTextView};
 			for (int i = 0; i < 4; i++) {
 				if (activity.findViewById(names[i]).getVisibility() == View.VISIBLE) {
-					System.out.println("Player " + (i + 1) + ": " + text(activity, names[i]) + " " + text(activity, scores[i]));
+					System.out.println("Player " + (i + 1) + ": " + Play.text(activity, names[i]) + " " + Play.text(activity, scores[i]));
 				}
 			}
 		}
-		System.out.println("Scores: " + text(activity, R.id.PlayerScoreTextView) + " banked, "
-				+ text(activity, R.id.CurrentScoreTextView) + " this round, " + text(activity, R.id.TotalScoreScoreTextView) + " total");
-		Dice dice = ReflectionHelpers.getField(activity, solo ? "game" : "mDice");
+		System.out.println("Scores: " + Play.text(activity, R.id.PlayerScoreTextView) + " banked, "
+				+ Play.text(activity, R.id.CurrentScoreTextView) + " this round, " + Play.text(activity, R.id.TotalScoreScoreTextView) + " total");
+		Dice dice = Play.dice(activity);
 		StringBuilder upper = new StringBuilder("Upper row:");
 		StringBuilder lower = new StringBuilder("Lower row:");
 		for (int i = 1; i <= 6; i++) {
@@ -87,9 +84,5 @@ public class Start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: target/" + program + ".png");
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
